@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.renderscript.Allocation;
@@ -15,6 +17,7 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.renderscript.ScriptIntrinsicConvolve3x3;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -23,11 +26,15 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class picture extends Activity {
 	private FrameLayout exit,set_picture,views,basics,seekbars, custom_aspect;
@@ -390,4 +397,965 @@ public class picture extends Activity {
     	if (rotcount==4) {rotcount=0;effect_view.setScaleY(1f);}
     	}
 
+    private SeekBar effect_alpha;
+
+    private TextView effect_progress_txt;
+
+    private TextView reset_effect;
+
+    private RelativeLayout value_rel;
+
+    private RelativeLayout preview_layout;
+
+    private TextView erot1;
+
+    private TextView erot2;
+
+    private TextView erot3;
+
+    private TextView erot4;
+
+    private TextView erot5;
+
+    private TextView erot6;
+
+    private TextView erot7;
+
+    private TextView erot8;
+
+    private TextView erot9;
+
+    private TextView erot10;
+
+    private TextView erot11;
+
+    private TextView erot12;
+
+    private TextView erot13;
+
+    private TextView erot14;
+
+    private TextView erot15;
+
+    private TextView erot16;
+
+    private TextView erot17;
+
+    private TextView erot18;
+
+    private TextView erot19;
+
+    private TextView erot20;
+
+    private TextView erot21;
+
+    private TextView erot22;
+
+    private TextView erot23;
+
+    private TextView erot24;
+
+    private TextView erot25;
+
+    private TextView erot26;
+
+    private TextView erot27;
+
+    private TextView erot28;
+
+    private TextView erot29;
+
+    private TextView erot30;
+
+    private TextView erot31;
+
+    private TextView erot32;
+
+    private TextView erot33;
+
+    private TextView erot34;
+
+    private TextView erot35;
+
+    private TextView erot36;
+
+    private TextView erot37;
+
+    private TextView erot38;
+
+    private TextView erot39;
+
+    private TextView erot40;
+
+    private TextView erot41;
+
+    private TextView erot42;
+
+    private TextView erot43;
+
+    private TextView erot44;
+
+    private TextView erot45;
+
+    private TextView erot46;
+
+    private TextView erot47;
+
+    private TextView erot48;
+
+    private TextView erot49;
+
+    private TextView erot50;
+
+    private ImageView e2;
+
+    private ImageView e3;
+
+    private ImageView e4;
+
+    private ImageView e5;
+
+    private ImageView e6;
+
+    private ImageView e7;
+
+    private ImageView e8;
+
+    private ImageView e9;
+
+    private ImageView e10;
+
+    private ImageView e11;
+
+    private ImageView e12;
+
+    private ImageView e13;
+
+    private ImageView e14;
+
+    private ImageView e15;
+
+    private ImageView e16;
+
+    private ImageView e17;
+
+    private ImageView e18;
+
+    private ImageView e19;
+
+    private ImageView e20;
+
+    private ImageView e21;
+
+    private ImageView e22;
+
+    private ImageView e23;
+
+    private ImageView e24;
+
+    private ImageView e25;
+
+    private ImageView e26;
+
+    private ImageView e27;
+
+    private ImageView e28;
+
+    private ImageView e29;
+
+    private ImageView e30;
+
+    private ImageView e31;
+
+    private ImageView e32;
+
+    private ImageView e33;
+
+    private ImageView e34;
+
+    private ImageView e35;
+
+    private ImageView e36;
+
+    private ImageView e37;
+
+    private ImageView e38;
+
+    private ImageView e39;
+
+    private ImageView e40;
+
+    private ImageView e41;
+
+    private ImageView e42;
+
+    private ImageView e43;
+
+    private ImageView e44;
+
+    private ImageView e45;
+
+    private ImageView e46;
+
+    private ImageView e47;
+
+    private ImageView e48;
+
+    private ImageView e49;
+
+    private ImageView e50;
+
+    private ImageView move_dot_empty;
+
+    private TextView black;
+
+    private TextView seekbars_effect_bg;
+
+    /**
+     * The View parameter lets this be bound as a click handler. The save itself runs in
+     * saveERASES_AsyncTask.
+     */
+    public void saveERASES(View v){
+
+        new saveERASES_AsyncTask().execute();
+
+
+
+    }
+
+
+
+
+    /**
+     * doInBackground sets the three progress values. onPostExecute runs on the UI thread only
+     * after that returns, so the capture of picture_2 comes after them. An exception is printed
+     * and null still returned, so the capture happens anyway.
+     */
+    class setBW_AsyncTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+
+                imagebrightness_set.setProgress(235);
+                imagecontrast_set.setProgress(265);
+                imagesaturation_set.setProgress(0);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+
+            // One captured bitmap backs both image views. t_filter_preset starts only after both
+            // hold it.
+            Bitmap b1 = takeScreenshot(picture_2);
+            filter_picture_bg.setImageBitmap(b1);
+            filter_picture.setImageBitmap(b1);
+            t_filter_preset.start();
+
+        }
+    }
+
+    /**
+     * Click-handler signature. Each click starts a new setBW_AsyncTask.
+     */
+    public void setBW(View view) {
+
+        new setBW_AsyncTask().execute();
+
+
+
+    }
+
+
+    /**
+     * Writes preview_layout as a JPEG to Pictures/MYPE, asks the media scanner to index it, then
+     * opens the share chooser. Everything sits in one try, so any failure skips the UI restore at
+     * the end.
+     */
+    public void sharecustomPIC(){
+        Bitmap bitmap;
+
+        try {
+
+            File folder = new File(
+                    Environment
+                            .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                            .toString());
+            // The file name has one-second resolution, e.g.
+            // MYPE_<year><month><day>_<hour><min><sec>.jpg. Two shares within the same second
+            // produce the same name.
+            String format = new SimpleDateFormat("yyyMMdd_HHmmss")
+                    .format(new Date());
+            String path = folder.toString() + "/MYPE";
+            File path1 = new File(path);
+
+            // The return value of mkdirs is ignored. If the folder cannot be made, the
+            // FileOutputStream below throws and control drops to the catch.
+            path1.mkdirs();
+            String nameofFLE = "MYPE_" + format + ".jpg";
+            File imageFile = new File(path1, nameofFLE);
+
+            // Same-second name clash: the earlier file is deleted and replaced, not kept beside
+            // the new one.
+            if (imageFile.exists()) {
+                imageFile.delete();
+            }
+
+            Uri uri = Uri.fromFile(imageFile);
+            FileOutputStream out = new FileOutputStream(imageFile);
+            bitmap = customScreenshot(preview_layout);
+            // Quality 100 is the top of the JPEG scale.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // The stream is flushed and closed before the scan broadcast so the scanner reads a
+            // complete file.
+            out.flush();
+            out.close();
+            // let the gallery pick up the written file
+            Intent scanFileIntent = new Intent(
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+            sendBroadcast(scanFileIntent);
+            Intent iShare = new Intent(Intent.ACTION_SEND);
+
+            iShare.setType("image/jpg");
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                Uri apkURI = FileProvider.getUriForFile(picture.this, "com.dravotor.color.provider", imageFile);
+                iShare.putExtra(Intent.EXTRA_STREAM, apkURI);
+            } else {
+                iShare.putExtra(Intent.EXTRA_STREAM, uri);
+            }
+
+            // startActivity returns at once, so the panels below are restored while the chooser is
+            // still open.
+            startActivity(iShare);
+
+            // savecustom_txt is re-enabled only on this success path. After an exception it keeps
+            // whatever state it had.
+            black.setVisibility(View.GONE);
+            set_picture.setVisibility(View.VISIBLE);
+            basics.setVisibility(View.VISIBLE);
+            move_dot_empty.setVisibility(View.GONE);
+            savecustom_txt.setEnabled(true);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * Shows only the rating panel. The four other top-level panels are hidden, and nothing here
+     * brings them back.
+     */
+    public void show_rate(){
+        rate_rel.setVisibility(View.VISIBLE);
+        basics.setVisibility(View.GONE);
+        seekbars.setVisibility(View.GONE);
+        set_picture.setVisibility(View.GONE);
+        views.setVisibility(View.GONE);
+    }
+
+    /**
+     * Fills the fifty thumbnails in fixed groups: 8 ds, 8 ls, 12 bs, 6 lo, 6 ws, 10 vs
+     * (8+8+12+6+6+10 = 50). Each eN must stay paired with its erotN label and its slot in
+     * t_effect_unload.
+     */
+    public void t_effect_load(){
+
+        e1.setImageResource(R.drawable.ds1);
+        e2.setImageResource(R.drawable.ds2);
+        e3.setImageResource(R.drawable.ds3);
+        e4.setImageResource(R.drawable.ds4);
+        e5.setImageResource(R.drawable.ds5);
+        e6.setImageResource(R.drawable.ds6);
+        e7.setImageResource(R.drawable.ds7);
+        e8.setImageResource(R.drawable.ds8);
+        e9.setImageResource(R.drawable.ls1);
+        e10.setImageResource(R.drawable.ls2);
+        e11.setImageResource(R.drawable.ls3);
+        e12.setImageResource(R.drawable.ls4);
+        e13.setImageResource(R.drawable.ls5);
+        e14.setImageResource(R.drawable.ls6);
+        e15.setImageResource(R.drawable.ls7);
+        e16.setImageResource(R.drawable.ls8);
+        e17.setImageResource(R.drawable.bs1);
+        e18.setImageResource(R.drawable.bs2);
+        e19.setImageResource(R.drawable.bs3);
+        e20.setImageResource(R.drawable.bs4);
+        e21.setImageResource(R.drawable.bs5);
+        e22.setImageResource(R.drawable.bs6);
+        e23.setImageResource(R.drawable.bs7);
+        e24.setImageResource(R.drawable.bs8);
+        e25.setImageResource(R.drawable.bs9);
+        e26.setImageResource(R.drawable.bs10);
+        e27.setImageResource(R.drawable.bs11);
+        e28.setImageResource(R.drawable.bs12);
+        e29.setImageResource(R.drawable.lo1);
+        e30.setImageResource(R.drawable.lo2);
+        e31.setImageResource(R.drawable.lo3);
+        e32.setImageResource(R.drawable.lo4);
+        e33.setImageResource(R.drawable.lo5);
+        e34.setImageResource(R.drawable.lo6);
+        e35.setImageResource(R.drawable.ws1);
+        e36.setImageResource(R.drawable.ws2);
+        e37.setImageResource(R.drawable.ws3);
+        e38.setImageResource(R.drawable.ws4);
+        e39.setImageResource(R.drawable.ws5);
+        e40.setImageResource(R.drawable.ws6);
+        e41.setImageResource(R.drawable.vs1);
+        e42.setImageResource(R.drawable.vs2);
+        e43.setImageResource(R.drawable.vs3);
+        e44.setImageResource(R.drawable.vs4);
+        e45.setImageResource(R.drawable.vs5);
+        e46.setImageResource(R.drawable.vs6);
+        e47.setImageResource(R.drawable.vs7);
+        e48.setImageResource(R.drawable.vs8);
+        e49.setImageResource(R.drawable.vs9);
+        e50.setImageResource(R.drawable.vs10);
+
+    }
+
+
+    /**
+     * Returns the effect picker to its start state. The slider is set to 50, every erot label is
+     * hidden, every thumbnail is enabled, value_rel is hidden and rotcount is cleared.
+     */
+    public void t_effect_set(){
+
+        // The 50 here goes with the 0.50 alpha in t_effect_seted. Change both together, or the
+        // slider and the overlay will disagree at start.
+        effect_alpha.setProgress(50);
+
+
+        erot1.setVisibility(View.GONE);
+        erot2.setVisibility(View.GONE);
+        erot3.setVisibility(View.GONE);
+        erot4.setVisibility(View.GONE);
+        erot5.setVisibility(View.GONE);
+        erot6.setVisibility(View.GONE);
+        erot7.setVisibility(View.GONE);
+        erot8.setVisibility(View.GONE);
+        erot9.setVisibility(View.GONE);
+        erot10.setVisibility(View.GONE);
+        erot11.setVisibility(View.GONE);
+        erot12.setVisibility(View.GONE);
+        erot13.setVisibility(View.GONE);
+        erot14.setVisibility(View.GONE);
+        erot15.setVisibility(View.GONE);
+        erot16.setVisibility(View.GONE);
+        erot17.setVisibility(View.GONE);
+        erot18.setVisibility(View.GONE);
+        erot19.setVisibility(View.GONE);
+        erot20.setVisibility(View.GONE);
+        erot21.setVisibility(View.GONE);
+        erot22.setVisibility(View.GONE);
+        erot23.setVisibility(View.GONE);
+        erot24.setVisibility(View.GONE);
+        erot25.setVisibility(View.GONE);
+        erot26.setVisibility(View.GONE);
+        erot27.setVisibility(View.GONE);
+        erot28.setVisibility(View.GONE);
+        erot29.setVisibility(View.GONE);
+        erot30.setVisibility(View.GONE);
+        erot31.setVisibility(View.GONE);
+        erot32.setVisibility(View.GONE);
+        erot33.setVisibility(View.GONE);
+        erot34.setVisibility(View.GONE);
+        erot35.setVisibility(View.GONE);
+        erot36.setVisibility(View.GONE);
+        erot37.setVisibility(View.GONE);
+        erot38.setVisibility(View.GONE);
+        erot39.setVisibility(View.GONE);
+        erot40.setVisibility(View.GONE);
+        erot41.setVisibility(View.GONE);
+        erot42.setVisibility(View.GONE);
+        erot43.setVisibility(View.GONE);
+        erot44.setVisibility(View.GONE);
+        erot45.setVisibility(View.GONE);
+        erot46.setVisibility(View.GONE);
+        erot47.setVisibility(View.GONE);
+        erot48.setVisibility(View.GONE);
+        erot49.setVisibility(View.GONE);
+        erot50.setVisibility(View.GONE);
+
+        e1.setEnabled(true);
+        e2.setEnabled(true);
+        e3.setEnabled(true);
+        e4.setEnabled(true);
+        e5.setEnabled(true);
+        e6.setEnabled(true);
+        e7.setEnabled(true);
+        e8.setEnabled(true);
+        e9.setEnabled(true);
+        e10.setEnabled(true);
+        e11.setEnabled(true);
+        e12.setEnabled(true);
+        e13.setEnabled(true);
+        e14.setEnabled(true);
+        e15.setEnabled(true);
+        e16.setEnabled(true);
+        e17.setEnabled(true);
+        e18.setEnabled(true);
+        e19.setEnabled(true);
+        e20.setEnabled(true);
+        e21.setEnabled(true);
+        e22.setEnabled(true);
+        e23.setEnabled(true);
+        e24.setEnabled(true);
+        e25.setEnabled(true);
+        e26.setEnabled(true);
+        e27.setEnabled(true);
+        e28.setEnabled(true);
+        e29.setEnabled(true);
+        e30.setEnabled(true);
+        e31.setEnabled(true);
+        e32.setEnabled(true);
+        e33.setEnabled(true);
+        e34.setEnabled(true);
+        e35.setEnabled(true);
+        e36.setEnabled(true);
+        e37.setEnabled(true);
+        e38.setEnabled(true);
+        e39.setEnabled(true);
+        e40.setEnabled(true);
+        e41.setEnabled(true);
+        e42.setEnabled(true);
+        e43.setEnabled(true);
+        e44.setEnabled(true);
+        e45.setEnabled(true);
+        e46.setEnabled(true);
+        e47.setEnabled(true);
+        e48.setEnabled(true);
+        e49.setEnabled(true);
+        e50.setEnabled(true);
+
+
+        value_rel.setVisibility(View.GONE);
+
+        rotcount = 0;
+
+    }
+
+
+    /**
+     * Shows the slider, its label and effect_view, and sets the view's alpha to 0.50 to match the
+     * slider's start value. reset_effect's text turns white.
+     */
+    public void t_effect_seted(){
+        seekbars_effect_bg.setVisibility(View.VISIBLE);
+        effect_progress_txt.setVisibility(View.VISIBLE);
+        effect_alpha.setVisibility(View.VISIBLE);
+        effect_view.setVisibility(View.VISIBLE);
+        effect_view.setAlpha((float)0.50);
+
+        reset_effect.setTextColor(Color.parseColor("#FFFFFF"));
+
+    }
+
+
+    /**
+     * Puts the empty drawable into all fifty thumbnails that t_effect_load filled, so none keeps
+     * its effect image. Covers e1 to e50, the same set as t_effect_load.
+     */
+    public void t_effect_unload(){
+
+        e1.setImageResource(R.drawable.empty);
+        e2.setImageResource(R.drawable.empty);
+        e3.setImageResource(R.drawable.empty);
+        e4.setImageResource(R.drawable.empty);
+        e5.setImageResource(R.drawable.empty);
+        e6.setImageResource(R.drawable.empty);
+        e7.setImageResource(R.drawable.empty);
+        e8.setImageResource(R.drawable.empty);
+        e9.setImageResource(R.drawable.empty);
+        e10.setImageResource(R.drawable.empty);
+        e11.setImageResource(R.drawable.empty);
+        e12.setImageResource(R.drawable.empty);
+        e13.setImageResource(R.drawable.empty);
+        e14.setImageResource(R.drawable.empty);
+        e15.setImageResource(R.drawable.empty);
+        e16.setImageResource(R.drawable.empty);
+        e17.setImageResource(R.drawable.empty);
+        e18.setImageResource(R.drawable.empty);
+        e19.setImageResource(R.drawable.empty);
+        e20.setImageResource(R.drawable.empty);
+        e21.setImageResource(R.drawable.empty);
+        e22.setImageResource(R.drawable.empty);
+        e23.setImageResource(R.drawable.empty);
+        e24.setImageResource(R.drawable.empty);
+        e25.setImageResource(R.drawable.empty);
+        e26.setImageResource(R.drawable.empty);
+        e27.setImageResource(R.drawable.empty);
+        e28.setImageResource(R.drawable.empty);
+        e29.setImageResource(R.drawable.empty);
+        e30.setImageResource(R.drawable.empty);
+        e31.setImageResource(R.drawable.empty);
+        e32.setImageResource(R.drawable.empty);
+        e33.setImageResource(R.drawable.empty);
+        e34.setImageResource(R.drawable.empty);
+        e35.setImageResource(R.drawable.empty);
+        e36.setImageResource(R.drawable.empty);
+        e37.setImageResource(R.drawable.empty);
+        e38.setImageResource(R.drawable.empty);
+        e39.setImageResource(R.drawable.empty);
+        e40.setImageResource(R.drawable.empty);
+        e41.setImageResource(R.drawable.empty);
+        e42.setImageResource(R.drawable.empty);
+        e43.setImageResource(R.drawable.empty);
+        e44.setImageResource(R.drawable.empty);
+        e45.setImageResource(R.drawable.empty);
+        e46.setImageResource(R.drawable.empty);
+        e47.setImageResource(R.drawable.empty);
+        e48.setImageResource(R.drawable.empty);
+        e49.setImageResource(R.drawable.empty);
+        e50.setImageResource(R.drawable.empty);
+
+    }
+
+    private SeekBar imagebrightness_set;
+    private SeekBar imagecontrast_set;
+    private SeekBar imagesaturation_set;
+    private ImageView filter_picture_bg;
+    private ImageView filter_picture;
+    private SeekBar filter_alpha;
+    /**
+     * f1 to f35 are the preset thumbnails, shown in the same order as the fs1 to fs35 drawables.
+     */
+    private ImageView f1;
+    private ImageView f2;
+    private ImageView f3;
+    private ImageView f4;
+    private ImageView f5;
+    private ImageView f6;
+    private ImageView f7;
+    private ImageView f8;
+    private ImageView f9;
+    private ImageView f10;
+    private ImageView f11;
+    private ImageView f12;
+    private ImageView f13;
+    private ImageView f14;
+    private ImageView f15;
+    private ImageView f16;
+    private ImageView f17;
+    private ImageView f18;
+    private ImageView f19;
+    private ImageView f20;
+    private ImageView f21;
+    private ImageView f22;
+    private ImageView f23;
+    private ImageView f24;
+    private ImageView f25;
+    private ImageView f26;
+    private ImageView f27;
+    private ImageView f28;
+    private ImageView f29;
+    private ImageView f30;
+    private ImageView f31;
+    private ImageView f32;
+    private ImageView f33;
+    private ImageView f34;
+    private ImageView f35;
+    /**
+     * fon1 to fon35 match f1 to f35 by number.
+     */
+    private TextView fon1;
+    private TextView fon2;
+    private TextView fon3;
+    private TextView fon4;
+    private TextView fon5;
+    private TextView fon6;
+    private TextView fon7;
+    private TextView fon8;
+    private TextView fon9;
+    private TextView fon10;
+    private TextView fon11;
+    private TextView fon12;
+    private TextView fon13;
+    private TextView fon14;
+    private TextView fon15;
+    private TextView fon16;
+    private TextView fon17;
+    private TextView fon18;
+    private TextView fon19;
+    private TextView fon20;
+    private TextView fon21;
+    private TextView fon22;
+    private TextView fon23;
+    private TextView fon24;
+    private TextView fon25;
+    private TextView fon26;
+    private TextView fon27;
+    private TextView fon28;
+    private TextView fon29;
+    private TextView fon30;
+    private TextView fon31;
+    private TextView fon32;
+    private TextView fon33;
+    private TextView fon34;
+    private TextView fon35;
+    private TextView reset_filter;
+    private TextView seekbars_filter_bg;
+    private RelativeLayout filtered_rel;
+
+    private TextView filter_progress_txt;
+
+
+    private ImageView picture_2;
+
+    private CountDownTimer t_filter_preset;
+
+    /**
+     * Loads the 35 preset thumbnails, fsN into fN. Adding a preset means adding the field, the
+     * drawable and a line here and in t_filter_set and t_filter_unload.
+     */
+    public void t_filter_load() {
+        f1.setImageResource(R.drawable.fs1);
+        f2.setImageResource(R.drawable.fs2);
+        f3.setImageResource(R.drawable.fs3);
+        f4.setImageResource(R.drawable.fs4);
+        f5.setImageResource(R.drawable.fs5);
+        f6.setImageResource(R.drawable.fs6);
+        f7.setImageResource(R.drawable.fs7);
+        f8.setImageResource(R.drawable.fs8);
+        f9.setImageResource(R.drawable.fs9);
+        f10.setImageResource(R.drawable.fs10);
+        f11.setImageResource(R.drawable.fs11);
+        f12.setImageResource(R.drawable.fs12);
+        f13.setImageResource(R.drawable.fs13);
+        f14.setImageResource(R.drawable.fs14);
+        f15.setImageResource(R.drawable.fs15);
+        f16.setImageResource(R.drawable.fs16);
+        f17.setImageResource(R.drawable.fs17);
+        f18.setImageResource(R.drawable.fs18);
+        f19.setImageResource(R.drawable.fs19);
+        f20.setImageResource(R.drawable.fs20);
+        f21.setImageResource(R.drawable.fs21);
+        f22.setImageResource(R.drawable.fs22);
+        f23.setImageResource(R.drawable.fs23);
+        f24.setImageResource(R.drawable.fs24);
+        f25.setImageResource(R.drawable.fs25);
+        f26.setImageResource(R.drawable.fs26);
+        f27.setImageResource(R.drawable.fs27);
+        f28.setImageResource(R.drawable.fs28);
+        f29.setImageResource(R.drawable.fs29);
+        f30.setImageResource(R.drawable.fs30);
+        f31.setImageResource(R.drawable.fs31);
+        f32.setImageResource(R.drawable.fs32);
+        f33.setImageResource(R.drawable.fs33);
+        f34.setImageResource(R.drawable.fs34);
+        f35.setImageResource(R.drawable.fs35);
+    }
+
+    /**
+     * Returns every preset to its unselected state: all fon labels are hidden and all f views are
+     * enabled again. Each fonN belongs with fN, so both lists must stay the same length.
+     */
+    public void t_filter_set() {
+        fon1.setVisibility(View.GONE);
+        fon2.setVisibility(View.GONE);
+        fon3.setVisibility(View.GONE);
+        fon4.setVisibility(View.GONE);
+        fon5.setVisibility(View.GONE);
+        fon6.setVisibility(View.GONE);
+        fon7.setVisibility(View.GONE);
+        fon8.setVisibility(View.GONE);
+        fon9.setVisibility(View.GONE);
+        fon10.setVisibility(View.GONE);
+        fon11.setVisibility(View.GONE);
+        fon12.setVisibility(View.GONE);
+        fon13.setVisibility(View.GONE);
+        fon14.setVisibility(View.GONE);
+        fon15.setVisibility(View.GONE);
+        fon16.setVisibility(View.GONE);
+        fon17.setVisibility(View.GONE);
+        fon18.setVisibility(View.GONE);
+        fon19.setVisibility(View.GONE);
+        fon20.setVisibility(View.GONE);
+        fon21.setVisibility(View.GONE);
+        fon22.setVisibility(View.GONE);
+        fon23.setVisibility(View.GONE);
+        fon24.setVisibility(View.GONE);
+        fon25.setVisibility(View.GONE);
+        fon26.setVisibility(View.GONE);
+        fon27.setVisibility(View.GONE);
+        fon28.setVisibility(View.GONE);
+        fon29.setVisibility(View.GONE);
+        fon30.setVisibility(View.GONE);
+        fon31.setVisibility(View.GONE);
+        fon32.setVisibility(View.GONE);
+        fon33.setVisibility(View.GONE);
+        fon34.setVisibility(View.GONE);
+        fon35.setVisibility(View.GONE);
+
+        f1.setEnabled(true);
+        f2.setEnabled(true);
+        f3.setEnabled(true);
+        f4.setEnabled(true);
+        f5.setEnabled(true);
+        f6.setEnabled(true);
+        f7.setEnabled(true);
+        f8.setEnabled(true);
+        f9.setEnabled(true);
+        f10.setEnabled(true);
+        f11.setEnabled(true);
+        f12.setEnabled(true);
+        f13.setEnabled(true);
+        f14.setEnabled(true);
+        f15.setEnabled(true);
+        f16.setEnabled(true);
+        f17.setEnabled(true);
+        f18.setEnabled(true);
+        f19.setEnabled(true);
+        f20.setEnabled(true);
+        f21.setEnabled(true);
+        f22.setEnabled(true);
+        f23.setEnabled(true);
+        f24.setEnabled(true);
+        f25.setEnabled(true);
+        f26.setEnabled(true);
+        f27.setEnabled(true);
+        f28.setEnabled(true);
+        f29.setEnabled(true);
+        f30.setEnabled(true);
+        f31.setEnabled(true);
+        f32.setEnabled(true);
+        f33.setEnabled(true);
+        f34.setEnabled(true);
+        f35.setEnabled(true);
+    }
+
+    /**
+     * Shows the filter strength controls and hides value_rel. The slider is set to 100 and
+     * filtered_rel's alpha to 1 together, so the slider and the displayed strength both start at
+     * full.
+     */
+    public void t_filter_seted() {
+        seekbars_filter_bg.setVisibility(View.VISIBLE);
+        filter_progress_txt.setVisibility(View.VISIBLE);
+        filter_alpha.setVisibility(View.VISIBLE);
+        value_rel.setVisibility(View.GONE);
+        filter_alpha.setProgress(100);
+        filtered_rel.setAlpha(1);
+        reset_filter.setTextColor(Color.parseColor("#FFFFFF"));
+    }
+
+    /**
+     * Replaces every thumbnail with the empty drawable, the counterpart of t_filter_load. Calling
+     * t_filter_load again restores them.
+     */
+    public void t_filter_unload() {
+        f1.setImageResource(R.drawable.empty);
+        f2.setImageResource(R.drawable.empty);
+        f3.setImageResource(R.drawable.empty);
+        f4.setImageResource(R.drawable.empty);
+        f5.setImageResource(R.drawable.empty);
+        f6.setImageResource(R.drawable.empty);
+        f7.setImageResource(R.drawable.empty);
+        f8.setImageResource(R.drawable.empty);
+        f9.setImageResource(R.drawable.empty);
+        f10.setImageResource(R.drawable.empty);
+        f11.setImageResource(R.drawable.empty);
+        f12.setImageResource(R.drawable.empty);
+        f13.setImageResource(R.drawable.empty);
+        f14.setImageResource(R.drawable.empty);
+        f15.setImageResource(R.drawable.empty);
+        f16.setImageResource(R.drawable.empty);
+        f17.setImageResource(R.drawable.empty);
+        f18.setImageResource(R.drawable.empty);
+        f19.setImageResource(R.drawable.empty);
+        f20.setImageResource(R.drawable.empty);
+        f21.setImageResource(R.drawable.empty);
+        f22.setImageResource(R.drawable.empty);
+        f23.setImageResource(R.drawable.empty);
+        f24.setImageResource(R.drawable.empty);
+        f25.setImageResource(R.drawable.empty);
+        f26.setImageResource(R.drawable.empty);
+        f27.setImageResource(R.drawable.empty);
+        f28.setImageResource(R.drawable.empty);
+        f29.setImageResource(R.drawable.empty);
+        f30.setImageResource(R.drawable.empty);
+        f31.setImageResource(R.drawable.empty);
+        f32.setImageResource(R.drawable.empty);
+        f33.setImageResource(R.drawable.empty);
+        f34.setImageResource(R.drawable.empty);
+        f35.setImageResource(R.drawable.empty);
+    }
+
+    /**
+     * Captures the view as it is currently drawn. Width and height must both be above zero, so
+     * calling this before the view has been laid out makes createScaledBitmap throw. The scaled
+     * copy is taken before the drawing cache is disabled and destroyed, because the cache bitmap
+     * is released by those calls.
+     */
+    public Bitmap takeScreenshot(View rootView) {
+        rootView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        rootView.setDrawingCacheEnabled(true);
+        rootView.buildDrawingCache(true);
+        int width = rootView.getWidth();
+        int height = rootView.getHeight();
+        // The target size equals the view's own size, so the result keeps the view's pixel
+        // dimensions. Bilinear filtering is requested in case the cache bitmap differs from them.
+        Bitmap screenshot = Bitmap.createScaledBitmap(rootView.getDrawingCache(), width, height, true);
+        rootView.setDrawingCacheEnabled(false);
+        rootView.destroyDrawingCache();
+        return screenshot;
+    }
+
+    class saveERASES_AsyncTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(Void voids) {
+            super.onPostExecute(voids);
+            t_add_b.start();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                File folder = new File(root + "/MYPE/.cache");
+                // The return value is ignored, so an existing folder and a failed creation look
+                // the same here. A failure only shows up when the stream is opened.
+                folder.mkdirs();
+
+                File file = new File(folder, "cache.png");
+                // Removes the previous capture so each run leaves a single cache.png behind.
+                if (file.exists()) {
+                    file.delete();
+                }
+                Uri contentUri = Uri.fromFile(file);
+                Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
+                picture.this.sendBroadcast(mediaScan);
+
+                FileOutputStream outStream = null;
+                outStream = new FileOutputStream(file);
+                Bitmap b = takeScreenshot(temp_picture);
+                // Quality 100 is passed, but PNG is lossless, so the value does not change the
+                // output.
+                b.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                outStream.flush();
+                outStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+    }
 }
