@@ -7,9 +7,12 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.renderscript.Allocation;
@@ -57,6 +60,446 @@ public class picture extends Activity {
 	
     final int RQS_IMAGE1 = 1, RQS_IMAGE2 = 2;
     
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.picture);
+
+        exit = findViewById(R.id.exit);
+        set_picture = findViewById(R.id.set_picture);
+        views = findViewById(R.id.views);
+        basics = findViewById(R.id.basics);
+        seekbars = findViewById(R.id.seekbars);
+        custom_aspect = findViewById(R.id.custom_aspect);
+        temp_picture = findViewById(R.id.temp_picture);
+        effect_view = findViewById(R.id.effect_view);
+        e1 = findViewById(R.id.e1);
+        move_txt_on = findViewById(R.id.move_txt_on);
+        reset_collage = findViewById(R.id.reset_collage);
+        done_custom = findViewById(R.id.done_custom);
+        savecustom_txt = findViewById(R.id.savecustom_txt);
+        car_hint_txt = findViewById(R.id.car_hint_txt);
+        rate_count = findViewById(R.id.rate_count);
+        bitmap_width = findViewById(R.id.bitmap_width);
+        bitmap_height = findViewById(R.id.bitmap_height);
+        rate_rel = findViewById(R.id.rate_rel);
+        original_rel = findViewById(R.id.original_rel);
+        wpx = findViewById(R.id.wpx);
+        hpx = findViewById(R.id.hpx);
+        eraseview = findViewById(R.id.eraseview);
+        effect_alpha = findViewById(R.id.effect_alpha);
+        effect_progress_txt = findViewById(R.id.effect_progress_txt);
+        reset_effect = findViewById(R.id.reset_effect);
+        value_rel = findViewById(R.id.value_rel);
+        preview_layout = findViewById(R.id.preview_layout);
+        erot1 = findViewById(R.id.erot1);
+        erot2 = findViewById(R.id.erot2);
+        erot3 = findViewById(R.id.erot3);
+        erot4 = findViewById(R.id.erot4);
+        erot5 = findViewById(R.id.erot5);
+        erot6 = findViewById(R.id.erot6);
+        erot7 = findViewById(R.id.erot7);
+        erot8 = findViewById(R.id.erot8);
+        erot9 = findViewById(R.id.erot9);
+        erot10 = findViewById(R.id.erot10);
+        erot11 = findViewById(R.id.erot11);
+        erot12 = findViewById(R.id.erot12);
+        erot13 = findViewById(R.id.erot13);
+        erot14 = findViewById(R.id.erot14);
+        erot15 = findViewById(R.id.erot15);
+        erot16 = findViewById(R.id.erot16);
+        erot17 = findViewById(R.id.erot17);
+        erot18 = findViewById(R.id.erot18);
+        erot19 = findViewById(R.id.erot19);
+        erot20 = findViewById(R.id.erot20);
+        erot21 = findViewById(R.id.erot21);
+        erot22 = findViewById(R.id.erot22);
+        erot23 = findViewById(R.id.erot23);
+        erot24 = findViewById(R.id.erot24);
+        erot25 = findViewById(R.id.erot25);
+        erot26 = findViewById(R.id.erot26);
+        erot27 = findViewById(R.id.erot27);
+        erot28 = findViewById(R.id.erot28);
+        erot29 = findViewById(R.id.erot29);
+        erot30 = findViewById(R.id.erot30);
+        erot31 = findViewById(R.id.erot31);
+        erot32 = findViewById(R.id.erot32);
+        erot33 = findViewById(R.id.erot33);
+        erot34 = findViewById(R.id.erot34);
+        erot35 = findViewById(R.id.erot35);
+        erot36 = findViewById(R.id.erot36);
+        erot37 = findViewById(R.id.erot37);
+        erot38 = findViewById(R.id.erot38);
+        erot39 = findViewById(R.id.erot39);
+        erot40 = findViewById(R.id.erot40);
+        erot41 = findViewById(R.id.erot41);
+        erot42 = findViewById(R.id.erot42);
+        erot43 = findViewById(R.id.erot43);
+        erot44 = findViewById(R.id.erot44);
+        erot45 = findViewById(R.id.erot45);
+        erot46 = findViewById(R.id.erot46);
+        erot47 = findViewById(R.id.erot47);
+        erot48 = findViewById(R.id.erot48);
+        erot49 = findViewById(R.id.erot49);
+        erot50 = findViewById(R.id.erot50);
+        e2 = findViewById(R.id.e2);
+        e3 = findViewById(R.id.e3);
+        e4 = findViewById(R.id.e4);
+        e5 = findViewById(R.id.e5);
+        e6 = findViewById(R.id.e6);
+        e7 = findViewById(R.id.e7);
+        e8 = findViewById(R.id.e8);
+        e9 = findViewById(R.id.e9);
+        e10 = findViewById(R.id.e10);
+        e11 = findViewById(R.id.e11);
+        e12 = findViewById(R.id.e12);
+        e13 = findViewById(R.id.e13);
+        e14 = findViewById(R.id.e14);
+        e15 = findViewById(R.id.e15);
+        e16 = findViewById(R.id.e16);
+        e17 = findViewById(R.id.e17);
+        e18 = findViewById(R.id.e18);
+        e19 = findViewById(R.id.e19);
+        e20 = findViewById(R.id.e20);
+        e21 = findViewById(R.id.e21);
+        e22 = findViewById(R.id.e22);
+        e23 = findViewById(R.id.e23);
+        e24 = findViewById(R.id.e24);
+        e25 = findViewById(R.id.e25);
+        e26 = findViewById(R.id.e26);
+        e27 = findViewById(R.id.e27);
+        e28 = findViewById(R.id.e28);
+        e29 = findViewById(R.id.e29);
+        e30 = findViewById(R.id.e30);
+        e31 = findViewById(R.id.e31);
+        e32 = findViewById(R.id.e32);
+        e33 = findViewById(R.id.e33);
+        e34 = findViewById(R.id.e34);
+        e35 = findViewById(R.id.e35);
+        e36 = findViewById(R.id.e36);
+        e37 = findViewById(R.id.e37);
+        e38 = findViewById(R.id.e38);
+        e39 = findViewById(R.id.e39);
+        e40 = findViewById(R.id.e40);
+        e41 = findViewById(R.id.e41);
+        e42 = findViewById(R.id.e42);
+        e43 = findViewById(R.id.e43);
+        e44 = findViewById(R.id.e44);
+        e45 = findViewById(R.id.e45);
+        e46 = findViewById(R.id.e46);
+        e47 = findViewById(R.id.e47);
+        e48 = findViewById(R.id.e48);
+        e49 = findViewById(R.id.e49);
+        e50 = findViewById(R.id.e50);
+        move_dot_empty = findViewById(R.id.move_dot_empty);
+        black = findViewById(R.id.black);
+        seekbars_effect_bg = findViewById(R.id.seekbars_effect_bg);
+        imagebrightness_set = findViewById(R.id.imagebrightness_set);
+        imagecontrast_set = findViewById(R.id.imagecontrast_set);
+        imagesaturation_set = findViewById(R.id.imagesaturation_set);
+        filter_picture_bg = findViewById(R.id.filter_picture_bg);
+        filter_picture = findViewById(R.id.filter_picture);
+        filter_alpha = findViewById(R.id.filter_alpha);
+        f1 = findViewById(R.id.f1);
+        f2 = findViewById(R.id.f2);
+        f3 = findViewById(R.id.f3);
+        f4 = findViewById(R.id.f4);
+        f5 = findViewById(R.id.f5);
+        f6 = findViewById(R.id.f6);
+        f7 = findViewById(R.id.f7);
+        f8 = findViewById(R.id.f8);
+        f9 = findViewById(R.id.f9);
+        f10 = findViewById(R.id.f10);
+        f11 = findViewById(R.id.f11);
+        f12 = findViewById(R.id.f12);
+        f13 = findViewById(R.id.f13);
+        f14 = findViewById(R.id.f14);
+        f15 = findViewById(R.id.f15);
+        f16 = findViewById(R.id.f16);
+        f17 = findViewById(R.id.f17);
+        f18 = findViewById(R.id.f18);
+        f19 = findViewById(R.id.f19);
+        f20 = findViewById(R.id.f20);
+        f21 = findViewById(R.id.f21);
+        f22 = findViewById(R.id.f22);
+        f23 = findViewById(R.id.f23);
+        f24 = findViewById(R.id.f24);
+        f25 = findViewById(R.id.f25);
+        f26 = findViewById(R.id.f26);
+        f27 = findViewById(R.id.f27);
+        f28 = findViewById(R.id.f28);
+        f29 = findViewById(R.id.f29);
+        f30 = findViewById(R.id.f30);
+        f31 = findViewById(R.id.f31);
+        f32 = findViewById(R.id.f32);
+        f33 = findViewById(R.id.f33);
+        f34 = findViewById(R.id.f34);
+        f35 = findViewById(R.id.f35);
+        fon1 = findViewById(R.id.fon1);
+        fon2 = findViewById(R.id.fon2);
+        fon3 = findViewById(R.id.fon3);
+        fon4 = findViewById(R.id.fon4);
+        fon5 = findViewById(R.id.fon5);
+        fon6 = findViewById(R.id.fon6);
+        fon7 = findViewById(R.id.fon7);
+        fon8 = findViewById(R.id.fon8);
+        fon9 = findViewById(R.id.fon9);
+        fon10 = findViewById(R.id.fon10);
+        fon11 = findViewById(R.id.fon11);
+        fon12 = findViewById(R.id.fon12);
+        fon13 = findViewById(R.id.fon13);
+        fon14 = findViewById(R.id.fon14);
+        fon15 = findViewById(R.id.fon15);
+        fon16 = findViewById(R.id.fon16);
+        fon17 = findViewById(R.id.fon17);
+        fon18 = findViewById(R.id.fon18);
+        fon19 = findViewById(R.id.fon19);
+        fon20 = findViewById(R.id.fon20);
+        fon21 = findViewById(R.id.fon21);
+        fon22 = findViewById(R.id.fon22);
+        fon23 = findViewById(R.id.fon23);
+        fon24 = findViewById(R.id.fon24);
+        fon25 = findViewById(R.id.fon25);
+        fon26 = findViewById(R.id.fon26);
+        fon27 = findViewById(R.id.fon27);
+        fon28 = findViewById(R.id.fon28);
+        fon29 = findViewById(R.id.fon29);
+        fon30 = findViewById(R.id.fon30);
+        fon31 = findViewById(R.id.fon31);
+        fon32 = findViewById(R.id.fon32);
+        fon33 = findViewById(R.id.fon33);
+        fon34 = findViewById(R.id.fon34);
+        fon35 = findViewById(R.id.fon35);
+        reset_filter = findViewById(R.id.reset_filter);
+        seekbars_filter_bg = findViewById(R.id.seekbars_filter_bg);
+        filtered_rel = findViewById(R.id.filtered_rel);
+        filter_progress_txt = findViewById(R.id.filter_progress_txt);
+        picture_2 = findViewById(R.id.picture);
+
+        wpx.addTextChangedListener(wpx_textWatcher);
+        hpx.addTextChangedListener(hpx_textWatcher);
+        imagebrightness_set.setOnSeekBarChangeListener(adjust_seekBarListener);
+        imagecontrast_set.setOnSeekBarChangeListener(adjust_seekBarListener);
+        imagesaturation_set.setOnSeekBarChangeListener(adjust_seekBarListener);
+
+        final ImageView sharp_picture = findViewById(R.id.sharp_picture);
+        ((SeekBar) findViewById(R.id.imagesharp_set)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (bitmap != null) {
+                    sharp_picture.setImageBitmap(createSharpBitmap(bitmap, matrix_sharpen));
+                    sharp_picture.setAlpha(progress / 100f);
+                }
+            }
+            public void onStartTrackingTouch(SeekBar seekBar) {}
+            public void onStopTrackingTouch(SeekBar seekBar) {}
+        });
+
+        final ImageView blur_picture = findViewById(R.id.blur_picture);
+        ((SeekBar) findViewById(R.id.imageblur_set)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (blurbitmap != null) {
+                    blur_picture.setImageBitmap(createBlurBitmap(blurbitmap, progress));
+                }
+            }
+            public void onStartTrackingTouch(SeekBar seekBar) {}
+            public void onStopTrackingTouch(SeekBar seekBar) {}
+        });
+
+        filter_alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                filtered_rel.setAlpha(progress / 100f);
+                filter_progress_txt.setText(String.valueOf(progress));
+            }
+            public void onStartTrackingTouch(SeekBar seekBar) {}
+            public void onStopTrackingTouch(SeekBar seekBar) {}
+        });
+
+        effect_alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                effect_view.setAlpha(progress / 100f);
+                effect_progress_txt.setText(String.valueOf(progress));
+            }
+            public void onStartTrackingTouch(SeekBar seekBar) {}
+            public void onStopTrackingTouch(SeekBar seekBar) {}
+        });
+
+        // Each thumbnail eN puts its own image into effect_view and shows its flip label erotN.
+        final ImageView[] effects = {
+                e1, e2, e3, e4, e5, e6, e7, e8, e9, e10, e11, e12, e13, e14, e15, e16, e17, e18,
+                e19, e20, e21, e22, e23, e24, e25, e26, e27, e28, e29, e30, e31, e32, e33, e34,
+                e35, e36, e37, e38, e39, e40, e41, e42, e43, e44, e45, e46, e47, e48, e49, e50
+                };
+        final TextView[] erots = {
+                erot1, erot2, erot3, erot4, erot5, erot6, erot7, erot8, erot9, erot10, erot11,
+                erot12, erot13, erot14, erot15, erot16, erot17, erot18, erot19, erot20, erot21,
+                erot22, erot23, erot24, erot25, erot26, erot27, erot28, erot29, erot30, erot31,
+                erot32, erot33, erot34, erot35, erot36, erot37, erot38, erot39, erot40, erot41,
+                erot42, erot43, erot44, erot45, erot46, erot47, erot48, erot49, erot50 };
+        for (int i = 0; i < effects.length; i++) {
+            final int n = i;
+            effects[n].setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    t_effect_set();
+                    effects[n].setEnabled(false);
+                    erots[n].setVisibility(View.VISIBLE);
+                    effect_view.setImageDrawable(effects[n].getDrawable().getConstantState().newDrawable());
+                    t_effect_seted();
+                }
+            });
+            erots[n].setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    rotcount++;
+                    getRotCH();
+                }
+            });
+        }
+
+        findViewById(R.id.addpic_rel).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                pickImage(RQS_IMAGE2);
+            }
+        });
+
+        savecustom_txt.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                custom_aspect.setVisibility(View.VISIBLE);
+            }
+        });
+
+        original_rel.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                wpx.setText(bitmap_width.getText());
+                hpx.setText(bitmap_height.getText());
+            }
+        });
+
+        done_custom.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                custom_aspect.setVisibility(View.GONE);
+                savecustom_txt.setEnabled(false);
+                black.setVisibility(View.VISIBLE);
+                set_picture.setVisibility(View.GONE);
+                basics.setVisibility(View.GONE);
+                sharecustomPIC();
+            }
+        });
+
+        findViewById(R.id.rate_btn).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                getSharedPreferences("rate.txt", MODE_PRIVATE).edit().putBoolean("rate_app", true).apply();
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                hide_rate();
+            }
+        });
+
+        findViewById(R.id.norate_btn).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                hide_rate();
+            }
+        });
+
+        findViewById(R.id.quit_btn).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                exit.setVisibility(View.GONE);
+                set_picture.setVisibility(View.VISIBLE);
+                basics.setVisibility(View.VISIBLE);
+                views.setVisibility(View.VISIBLE);
+            }
+        });
+
+        t_start_setpic = new CountDownTimer(25,1) {
+            public void onTick(long millisUntilFinished) {}
+            public void onFinish() {
+                picture_2.setImageBitmap(bitmap); }
+        };
+        t_center_erase = new CountDownTimer(25,1) {
+            public void onTick(long millisUntilFinished) {}
+            public void onFinish() {
+                eraseview.setX((preview_layout.getWidth() - eraseview.getWidth()) / 2f);
+                eraseview.setY((preview_layout.getHeight() - eraseview.getHeight()) / 2f); }
+        };
+        t_erase_preset = new CountDownTimer(25,1) {
+            public void onTick(long millisUntilFinished) {}
+            public void onFinish() {
+                eraseview.setAlpha(1f);
+                eraseview.setScaleX(1f);
+                eraseview.setScaleY(1f);
+                eraseview.setRotation(0f); }
+        };
+        t_filter_preset = new CountDownTimer(25,1) {
+            public void onTick(long millisUntilFinished) {}
+            public void onFinish() {
+                imagebrightness_set.setProgress(250);
+                imagecontrast_set.setProgress(250);
+                imagesaturation_set.setProgress(250);
+                t_filter_set();
+                fon1.setVisibility(View.VISIBLE);
+                f1.setEnabled(false);
+                t_filter_seted(); }
+        };
+
+        mInterstitialAd = new InterstitialAd(this);
+
+        // One more use; getRateCH decides on the rating prompt from the new count.
+        SharedPreferences prefs = getSharedPreferences("ratecount.txt", MODE_PRIVATE);
+        prefs.edit().putInt("ratescore", prefs.getInt("ratescore", 0) + 1).apply();
+        getRateCH();
+
+        pickImage(RQS_IMAGE1);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        t_filter_load();
+        t_effect_load();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        t_filter_unload();
+        t_effect_unload();
+    }
+
+    private void pickImage(int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Draws picture_2 through one ColorMatrix built from the three sliders (0 to 500). At 250 each
+     * leaves the picture as it is: brightness shifts every channel by progress - 250, contrast
+     * scales the tones around mid-grey by progress / 250, saturation 0 is grey.
+     */
+    SeekBar.OnSeekBarChangeListener adjust_seekBarListener = new SeekBar.OnSeekBarChangeListener() {
+
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            float contrast = imagecontrast_set.getProgress() / 250f;
+            float shift = imagebrightness_set.getProgress() - 250 + 128 * (1 - contrast);
+
+            ColorMatrix matrix = new ColorMatrix();
+            matrix.setSaturation(imagesaturation_set.getProgress() / 250f);
+            matrix.postConcat(new ColorMatrix(new float[] {
+                    contrast, 0, 0, 0, shift,
+                    0, contrast, 0, 0, shift,
+                    0, 0, contrast, 0, shift,
+                    0, 0, 0, 1, 0 }));
+            picture_2.setColorFilter(new ColorMatrixColorFilter(matrix));
+        }
+
+        public void onStartTrackingTouch(SeekBar seekBar) {}
+
+        public void onStopTrackingTouch(SeekBar seekBar) {}
+    };
+
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
