@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -114,7 +115,8 @@ public abstract class EditorTest {
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
-    static int grey(int level) {
-        return Color.rgb(level, level, level);
+    /** The top-left colour of the image that the view holds. */
+    static int pixel(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
     }
 }

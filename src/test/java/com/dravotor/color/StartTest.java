@@ -3,7 +3,6 @@ package com.dravotor.color;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,9 +57,5 @@ public class StartTest extends EditorTest {
 
         controller.start();
         assertEquals(255, Color.alpha(pixel(e50)));
-    }
-
-    private static int pixel(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
     }
 }
