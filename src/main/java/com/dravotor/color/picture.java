@@ -285,10 +285,7 @@ public class picture extends Activity {
         final ImageView sharp_picture = findViewById(R.id.sharp_picture);
         ((SeekBar) findViewById(R.id.imagesharp_set)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (bitmap != null) {
-                    sharp_picture.setImageBitmap(createSharpBitmap(bitmap, matrix_sharpen));
-                    sharp_picture.setAlpha(progress / 100f);
-                }
+                sharp_picture.setAlpha(progress / 100f);
             }
             public void onStartTrackingTouch(SeekBar seekBar) {}
             public void onStopTrackingTouch(SeekBar seekBar) {}
@@ -416,7 +413,9 @@ public class picture extends Activity {
         t_start_setpic = new CountDownTimer(25,1) {
             public void onTick(long millisUntilFinished) {}
             public void onFinish() {
-                picture_2.setImageBitmap(bitmap); }
+                picture_2.setImageBitmap(bitmap);
+                // The sharp copy is made once a picture; the sharpen slider sets only its alpha.
+                sharp_picture.setImageBitmap(createSharpBitmap(bitmap, matrix_sharpen)); }
         };
         t_center_erase = new CountDownTimer(25,1) {
             public void onTick(long millisUntilFinished) {}
