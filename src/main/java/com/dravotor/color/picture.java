@@ -36,6 +36,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -1121,11 +1122,12 @@ public class picture extends Activity {
 
     /**
      * Writes preview_layout as a JPEG to Pictures/MYPE, asks the media scanner to index it, then
-     * opens the share chooser. Everything sits in one try, so any failure skips the UI restore at
-     * the end.
+     * opens the share chooser. Everything sits in one try; the UI restore in finally runs after a
+     * failure too.
      */
     public void sharecustomPIC(){
         Bitmap bitmap;
+        FileOutputStream out = null;
 
         try {
 
@@ -1154,7 +1156,7 @@ public class picture extends Activity {
             }
 
             Uri uri = Uri.fromFile(imageFile);
-            FileOutputStream out = new FileOutputStream(imageFile);
+            out = new FileOutputStream(imageFile);
             bitmap = customScreenshot(preview_layout);
             // Quality 100 is the top of the JPEG scale.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -1181,17 +1183,17 @@ public class picture extends Activity {
             // still open.
             startActivity(iShare);
 
-            // savecustom_txt is re-enabled only on this success path. After an exception it keeps
-            // whatever state it had.
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try { if (out != null) out.close(); } catch (IOException e) { e.printStackTrace(); }
+            // Shared or not, the panels come back and savecustom_txt is enabled again.
             black.setVisibility(View.GONE);
             set_picture.setVisibility(View.VISIBLE);
             basics.setVisibility(View.VISIBLE);
             move_dot_empty.setVisibility(View.GONE);
             savecustom_txt.setEnabled(true);
-
-
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
     }

@@ -154,6 +154,21 @@ public class PictureJobsTest extends EditorTest {
     }
 
     @Test
+    public void failedSaveGivesThePanelsBack() throws Exception {
+        start();
+        openPicture(image(300, 200, Color.RED));
+        new File(storage.getRoot(), "Pictures").mkdirs();
+        assertTrue(new File(storage.getRoot(), "Pictures/MYPE").createNewFile());
+        view(R.id.savecustom_txt).performClick();
+        view(R.id.done_custom).performClick();
+
+        assertEquals(View.GONE, view(R.id.black).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.set_picture).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.basics).getVisibility());
+        assertTrue(view(R.id.savecustom_txt).isEnabled());
+    }
+
+    @Test
     public void ratePanelAtFourStoresTheRatingAndOpensTheStore() {
         startAtCount(3);
         assertEquals("4", text(R.id.rate_count));
