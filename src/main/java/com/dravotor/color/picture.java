@@ -1389,6 +1389,8 @@ public class picture extends Activity {
         value_rel.setVisibility(View.GONE);
 
         rotcount = 0;
+        effect_view.setScaleX(1f);
+        effect_view.setScaleY(1f);
 
     }
 

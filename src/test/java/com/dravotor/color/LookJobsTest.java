@@ -118,6 +118,12 @@ public class LookJobsTest extends EditorTest {
             assertEquals(steps[step][0], effect.getScaleX(), 0f);
             assertEquals(steps[step][1], effect.getScaleY(), 0f);
         }
+
+        view(R.id.erot3).performClick();
+        view(R.id.e10).performClick();
+        assertEquals(1f, effect.getScaleX(), 0f);
+        view(R.id.erot10).performClick();
+        assertEquals(-1f, effect.getScaleX(), 0f);
     }
 
     @Test
