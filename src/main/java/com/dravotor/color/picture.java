@@ -1761,9 +1761,13 @@ public class picture extends Activity {
     }
 
     class saveERASES_AsyncTask extends AsyncTask<Void, Void, Void> {
+        // temp_picture is captured here on the UI thread; only the PNG write runs in the background.
+        private Bitmap b;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            b = takeScreenshot(temp_picture);
         }
 
         @Override
@@ -1774,6 +1778,7 @@ public class picture extends Activity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            FileOutputStream outStream = null;
             try {
                 File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 File folder = new File(root + "/MYPE/.cache");
@@ -1790,9 +1795,7 @@ public class picture extends Activity {
                 Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
                 picture.this.sendBroadcast(mediaScan);
 
-                FileOutputStream outStream = null;
                 outStream = new FileOutputStream(file);
-                Bitmap b = takeScreenshot(temp_picture);
                 // Quality 100 is passed, but PNG is lossless, so the value does not change the
                 // output.
                 b.compress(Bitmap.CompressFormat.PNG, 100, outStream);
@@ -1800,6 +1803,8 @@ public class picture extends Activity {
                 outStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { if (outStream != null) outStream.close(); } catch (IOException e) { e.printStackTrace(); }
             }
             return null;
         }
