@@ -595,13 +595,13 @@ public class picture extends Activity {
 	 * side exceeds its limit, it returns 1.
 	 */
 	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        int width = options.outHeight;
-        int height = options.outWidth;
+        int height = options.outHeight;
+        int width = options.outWidth;
         int inSampleSize = 1;
-        if (width > reqHeight || height > reqWidth) {
-            final int halfWidth = width / 2;
+        if (height > reqHeight || width > reqWidth) {
             final int halfHeight = height / 2;
-            while ((halfWidth / inSampleSize) >= reqHeight && (halfHeight / inSampleSize) >= reqWidth)  { inSampleSize *= 2; }
+            final int halfWidth = width / 2;
+            while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth)  { inSampleSize *= 2; }
         }
         return inSampleSize; 
     }
