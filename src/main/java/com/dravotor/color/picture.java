@@ -532,10 +532,10 @@ public class picture extends Activity {
                     try {
                         erasebitmap = loadScaledBitmap(source2);
                         erasebitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(source2));
-                        int orw = erasebitmap.getWidth();
-                        int orh = erasebitmap.getHeight();
+                        int width = erasebitmap.getWidth();
+                        int height = erasebitmap.getHeight();
                         // Half-size copy using integer division: 1001 x 801 gives 500 x 400.
-                        blurbitmap = Bitmap.createScaledBitmap(erasebitmap,(orw/2),(orh/2), false);
+                        blurbitmap = Bitmap.createScaledBitmap(erasebitmap,(width/2),(height/2), false);
                     } catch (FileNotFoundException e) {e.printStackTrace();}
                     temp_picture.setVisibility(View.VISIBLE);
                     temp_picture.setImageBitmap(erasebitmap);
@@ -558,10 +558,9 @@ public class picture extends Activity {
 								temp_picture.setVisibility(View.GONE);
 						// Cache image is read back only if the file exists. Otherwise the erase
 						// view keeps its current image.
-						final String ppss = Environment.getExternalStorageDirectory() +"/Pictures/MYPE/.cache/cache.png";
-							File fff = new File (ppss);
-							if (fff.exists()) {
-								Bitmap myBitmap = BitmapFactory.decodeFile(fff.getAbsolutePath());
+							File cache = new File(Environment.getExternalStorageDirectory() + "/Pictures/MYPE/.cache/cache.png");
+							if (cache.exists()) {
+								Bitmap myBitmap = BitmapFactory.decodeFile(cache.getAbsolutePath());
 								eraseview.setImageBitmap(myBitmap);
 								reset_collage.setVisibility(View.VISIBLE);
 								t_erase_preset.start(); } t_add_b.cancel(); } };
@@ -644,11 +643,11 @@ public class picture extends Activity {
         RenderScript rs = RenderScript.create(this);
         Allocation allocIn = Allocation.createFromBitmap(rs, src);
         Allocation allocOut = Allocation.createFromBitmap(rs, bmOut);
-        ScriptIntrinsicBlur convscript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+        ScriptIntrinsicBlur blurscript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         
-        convscript.setInput(allocIn);
-        convscript.setRadius(radius);
-        convscript.forEach(allocOut);
+        blurscript.setInput(allocIn);
+        blurscript.setRadius(radius);
+        blurscript.forEach(allocOut);
 
         allocOut.copyTo(bmOut);
         rs.destroy();
@@ -664,10 +663,10 @@ public class picture extends Activity {
 	    v.setDrawingCacheEnabled(true);
 	    v.buildDrawingCache(true);
 
-	    int w_r = Integer.valueOf(wpx.getText().toString());
-	    int h_r = Integer.valueOf(hpx.getText().toString());
+	    int width = Integer.valueOf(wpx.getText().toString());
+	    int height = Integer.valueOf(hpx.getText().toString());
 	    
-	    Bitmap bmp = Bitmap.createScaledBitmap(v.getDrawingCache(), w_r, h_r, true);
+	    Bitmap bmp = Bitmap.createScaledBitmap(v.getDrawingCache(), width, height, true);
 	    
 	    v.setDrawingCacheEnabled(false);
 	    v.destroyDrawingCache();
@@ -686,18 +685,18 @@ public class picture extends Activity {
 	 */
 	private void getRateCH() {
         SharedPreferences prefs = getSharedPreferences("ratecount.txt", MODE_PRIVATE);
-        int nmgg = prefs.getInt("ratescore", 0);
-        rate_count.setText(String.valueOf(nmgg));
+        int ratescore = prefs.getInt("ratescore", 0);
+        rate_count.setText(String.valueOf(ratescore));
 
         SharedPreferences prefs_rate = getSharedPreferences("rate.txt", MODE_PRIVATE);
         Boolean rate_state = prefs_rate.getBoolean("rate_app", false);
 
-        if (nmgg == 4) { if (rate_state == true) {
+        if (ratescore == 4) { if (rate_state == true) {
             hide_rate();
         } else {
             show_rate(); } }
 
-        if (nmgg == 8) {
+        if (ratescore == 8) {
             if (rate_state == true) {
                 hide_rate();
             } else {
@@ -705,7 +704,7 @@ public class picture extends Activity {
             }
         }
 
-        if (nmgg == 13) {
+        if (ratescore == 13) {
             if (rate_state == true) {
                 hide_rate();
             } else {
@@ -713,7 +712,7 @@ public class picture extends Activity {
             }
         }
 
-        if (nmgg == 19) {
+        if (ratescore == 19) {
             if (rate_state == true) {
                 hide_rate();
             } else {
@@ -721,7 +720,7 @@ public class picture extends Activity {
             }
         }
 
-        if (nmgg == 22) {
+        if (ratescore == 22) {
             if (rate_state == true) {
                 hide_rate();
             } else {
@@ -730,7 +729,7 @@ public class picture extends Activity {
         }
 
         // Counts 23 to 25 do nothing. Above 25, the interstitial is shown only once it has loaded.
-        if (nmgg > 25) {
+        if (ratescore > 25) {
             if (mInterstitialAd.isLoaded())
                 mInterstitialAd.show();
         }
@@ -768,9 +767,9 @@ public class picture extends Activity {
 
             if (wpx.getText().length() > 0) {
 
-                int er = Integer.parseInt(wpx.getText().toString());
+                int width = Integer.parseInt(wpx.getText().toString());
 
-                if ((er>39)&&(er<5001)) {
+                if ((width>39)&&(width<5001)) {
                     done_custom.setEnabled(true);
                     done_custom.setTextColor(Color.parseColor("#FFFFFF"));
                     car_hint_txt.setTextColor(Color.parseColor("#636365"));
@@ -803,8 +802,8 @@ public class picture extends Activity {
 
             if (hpx.getText().length() > 0) {
 
-                int er = Integer.parseInt(hpx.getText().toString());
-                if ((er>39)&&(er<5001)) {
+                int height = Integer.parseInt(hpx.getText().toString());
+                if ((height>39)&&(height<5001)) {
 
                     done_custom.setEnabled(true);
                     done_custom.setTextColor(Color.parseColor("#FFFFFF"));
@@ -1131,23 +1130,19 @@ public class picture extends Activity {
 
         try {
 
-            File folder = new File(
-                    Environment
-                            .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                            .toString());
+            File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             // The file name has one-second resolution, e.g.
             // MYPE_<year><month><day>_<hour><min><sec>.jpg. Two shares within the same second
             // produce the same name.
             String format = new SimpleDateFormat("yyyMMdd_HHmmss")
                     .format(new Date());
-            String path = folder.toString() + "/MYPE";
-            File path1 = new File(path);
+            File mypeFolder = new File(folder, "MYPE");
 
             // The return value of mkdirs is ignored. If the folder cannot be made, the
             // FileOutputStream below throws and control drops to the catch.
-            path1.mkdirs();
-            String nameofFLE = "MYPE_" + format + ".jpg";
-            File imageFile = new File(path1, nameofFLE);
+            mypeFolder.mkdirs();
+            String fileName = "MYPE_" + format + ".jpg";
+            File imageFile = new File(mypeFolder, fileName);
 
             // Same-second name clash: the earlier file is deleted and replaced, not kept beside
             // the new one.
@@ -1173,8 +1168,8 @@ public class picture extends Activity {
             iShare.setType("image/jpg");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri apkURI = FileProvider.getUriForFile(picture.this, "com.dravotor.color.provider", imageFile);
-                iShare.putExtra(Intent.EXTRA_STREAM, apkURI);
+                Uri contentUri = FileProvider.getUriForFile(picture.this, "com.dravotor.color.provider", imageFile);
+                iShare.putExtra(Intent.EXTRA_STREAM, contentUri);
             } else {
                 iShare.putExtra(Intent.EXTRA_STREAM, uri);
             }
@@ -1791,8 +1786,8 @@ public class picture extends Activity {
                 if (file.exists()) {
                     file.delete();
                 }
-                Uri contentUri = Uri.fromFile(file);
-                Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
+                Uri fileUri = Uri.fromFile(file);
+                Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                 picture.this.sendBroadcast(mediaScan);
 
                 outStream = new FileOutputStream(file);
