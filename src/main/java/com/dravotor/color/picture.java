@@ -689,15 +689,15 @@ public class picture extends Activity {
         rate_count.setText(String.valueOf(ratescore));
 
         SharedPreferences prefs_rate = getSharedPreferences("rate.txt", MODE_PRIVATE);
-        Boolean rate_state = prefs_rate.getBoolean("rate_app", false);
+        boolean rate_state = prefs_rate.getBoolean("rate_app", false);
 
-        if (ratescore == 4) { if (rate_state == true) {
+        if (ratescore == 4) { if (rate_state) {
             hide_rate();
         } else {
             show_rate(); } }
 
         if (ratescore == 8) {
-            if (rate_state == true) {
+            if (rate_state) {
                 hide_rate();
             } else {
                 show_rate();
@@ -705,7 +705,7 @@ public class picture extends Activity {
         }
 
         if (ratescore == 13) {
-            if (rate_state == true) {
+            if (rate_state) {
                 hide_rate();
             } else {
                 show_rate();
@@ -713,7 +713,7 @@ public class picture extends Activity {
         }
 
         if (ratescore == 19) {
-            if (rate_state == true) {
+            if (rate_state) {
                 hide_rate();
             } else {
                 show_rate();
@@ -721,7 +721,7 @@ public class picture extends Activity {
         }
 
         if (ratescore == 22) {
-            if (rate_state == true) {
+            if (rate_state) {
                 hide_rate();
             } else {
                 show_rate();
@@ -748,7 +748,7 @@ public class picture extends Activity {
 		
 		// An out-of-range custom size leaves done_custom disabled, and in that case original_rel's
 		// click is run.
-		if (done_custom.isEnabled() == false)
+		if (!done_custom.isEnabled())
 			original_rel.performClick();
 		
 		// The window token is shared by every view in the window, so this hides the keyboard
@@ -1125,7 +1125,6 @@ public class picture extends Activity {
      * failure too.
      */
     public void sharecustomPIC(){
-        Bitmap bitmap;
         FileOutputStream out = null;
 
         try {
@@ -1152,9 +1151,8 @@ public class picture extends Activity {
 
             Uri uri = Uri.fromFile(imageFile);
             out = new FileOutputStream(imageFile);
-            bitmap = customScreenshot(preview_layout);
             // Quality 100 is the top of the JPEG scale.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            customScreenshot(preview_layout).compress(Bitmap.CompressFormat.JPEG, 100, out);
             // The stream is flushed and closed before the scan broadcast so the scanner reads a
             // complete file.
             out.flush();
@@ -1399,7 +1397,7 @@ public class picture extends Activity {
         effect_progress_txt.setVisibility(View.VISIBLE);
         effect_alpha.setVisibility(View.VISIBLE);
         effect_view.setVisibility(View.VISIBLE);
-        effect_view.setAlpha((float)0.50);
+        effect_view.setAlpha(0.50f);
 
         reset_effect.setTextColor(Color.parseColor("#FFFFFF"));
 
