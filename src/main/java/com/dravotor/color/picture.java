@@ -1133,14 +1133,14 @@ public class picture extends Activity {
             // The file name has one-second resolution, e.g.
             // MYPE_<year><month><day>_<hour><min><sec>.jpg. Two shares within the same second
             // produce the same name.
-            String format = new SimpleDateFormat("yyyMMdd_HHmmss")
+            String timeStamp = new SimpleDateFormat("yyyMMdd_HHmmss")
                     .format(new Date());
             File mypeFolder = new File(folder, "MYPE");
 
             // The return value of mkdirs is ignored. If the folder cannot be made, the
             // FileOutputStream below throws and control drops to the catch.
             mypeFolder.mkdirs();
-            String fileName = "MYPE_" + format + ".jpg";
+            String fileName = "MYPE_" + timeStamp + ".jpg";
             File imageFile = new File(mypeFolder, fileName);
 
             // Same-second name clash: the earlier file is deleted and replaced, not kept beside
